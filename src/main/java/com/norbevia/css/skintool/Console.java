@@ -35,6 +35,7 @@ public class Console {
      * @param out The stream where all prompt messages are sent to.
      */
     public Console(InputStream in, PrintStream out) {
+        MessagesManager.getInstance().initialize(List.of("com.norbevia.css.skintool.CommandLineMessages"));
         prompt.setInput(in);
         prompt.setOutput(out);
         
