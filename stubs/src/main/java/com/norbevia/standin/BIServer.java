@@ -155,9 +155,7 @@ public class BIServer {
         if ("logon".equals(method)) {
             return logon((String) args[0], (String) args[1], (char[]) args[2]);
         }
-        if (!sessions.contains(passport)) {
-            throw new Refusal(ContentManagerService.SESSION_REFUSED, "The session is unknown or has ended");
-        }
+        requireSession(passport);
         switch (method) {
         case "query":
             List<BaseClass> found = new ArrayList<>();
@@ -211,6 +209,13 @@ public class BIServer {
         String passport = UUID.randomUUID().toString();
         sessions.add(passport);
         return passport;
+    }
+
+    /** Refuses a passport that opens no current session. */
+    private void requireSession(String passport) throws Refusal {
+        if (passport == null || !sessions.contains(passport)) {
+            throw new Refusal(ContentManagerService.SESSION_REFUSED, "The session is unknown or has ended");
+        }
     }
 
     /** The skins a search path selects: the one it names with @defaultName, else all. */
@@ -305,9 +310,7 @@ public class BIServer {
         try {
             String cookie = String.valueOf(exchange.getRequestHeaders().getFirst("Cookie"));
             Matcher passport = Pattern.compile("cam_passport=([^;]*)").matcher(cookie);
-            if (!passport.find() || !sessions.contains(passport.group(1))) {
-                throw new Refusal(ContentManagerService.SESSION_REFUSED, "The session is unknown or has ended");
-            }
+            requireSession(passport.find() ? passport.group(1) : null);
             Map<String, String> query = new HashMap<>();
             String rawQuery = exchange.getRequestURI().getRawQuery();
             for (String pair : rawQuery == null ? new String[0] : rawQuery.split("&")) {
