@@ -217,6 +217,11 @@ class SkinToolTest {
         assertTold(run("generate painted", "y\n"), "CMDLN_GENERATE_SUCCESSFUL", "painted");
         assertTrue(Files.readString(TEMP.resolve("painted/portal/default.css")).contains(".portalHeader { background-color: #ff0000;"));
         assertTrue(Files.readString(TEMP.resolve("painted/viewer/report.css")).contains("font-family: Verdana"));
+
+        run("download corporate", "y\n");
+        assertTold(run("generate corporate", "y\n"), "CMDLN_GENERATE_SUCCESSFUL", "corporate");
+        assertTrue(Files.readString(TEMP.resolve("corporate/portal/default.css")).contains(".portalHeader { background-color: #336699;"));
+        assertTold(run("generate nosuch", "y\n"), "CMDLN_INVALID_SKIN_NAME", "nosuch");
     }
 
     @Test

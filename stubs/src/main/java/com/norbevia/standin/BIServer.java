@@ -59,8 +59,8 @@ import org.w3c.dom.NodeList;
  * install tree's <code>configuration/cogstartup.xml</code>, that serves the dispatcher (sign-in and
  * the Content Manager, called by <code>ContentManagerService</code>) and the gateway's
  * <code>/css</code>. Portal skins live in memory, seeded with a published skin for each reference
- * skin folder under <code>webcontent/skins</code>; sessions live in memory too. Requests are handled
- * one at a time, on the server's own thread.
+ * skin folder under <code>webcontent/skins</code>, each its own base; sessions live in memory too.
+ * Requests are handled one at a time, on the server's own thread.
  */
 public class BIServer {
 
@@ -110,6 +110,12 @@ public class BIServer {
             skin.setDefaultName(token(folder.getName()));
             skin.setResourceLocation(string(folder.getName()));
             skin.setPublished(published(true));
+            // A reference skin is its own base
+            PortalSkin self = new PortalSkin();
+            self.setSearchPath(string(SKINS + " and @defaultName='" + folder.getName() + "']"));
+            BaseClassArrayProp base = new BaseClassArrayProp();
+            base.setValue(new BaseClass[] { self });
+            skin.setBase(base);
             skins.put(folder.getName().toLowerCase(), complete(skin));
         }
         http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), dispatcher.getPort()), 0);
