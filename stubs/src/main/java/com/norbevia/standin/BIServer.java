@@ -112,7 +112,7 @@ public class BIServer {
             skin.setPublished(published(true));
             // A reference skin is its own base
             PortalSkin self = new PortalSkin();
-            self.setSearchPath(string(SKINS + " and @defaultName='" + folder.getName() + "']"));
+            self.setSearchPath(searchPath(folder.getName()));
             BaseClassArrayProp base = new BaseClassArrayProp();
             base.setValue(new BaseClass[] { self });
             skin.setBase(base);
@@ -251,7 +251,7 @@ public class BIServer {
                 answer.setDefaultName(skin.getDefaultName());
                 break;
             case searchPath:
-                answer.setSearchPath(string(SKINS + " and @defaultName='" + skin.getDefaultName().getValue() + "']"));
+                answer.setSearchPath(searchPath(skin.getDefaultName().getValue()));
                 break;
             case published:
                 answer.setPublished(skin.getPublished());
@@ -409,6 +409,11 @@ public class BIServer {
         StringProp prop = new StringProp();
         prop.setValue(value);
         return prop;
+    }
+
+    /** The search path of the skin with the given name */
+    private static StringProp searchPath(String name) {
+        return string(SKINS + " and @defaultName='" + name + "']");
     }
 
     private static BooleanProp published(boolean value) {
