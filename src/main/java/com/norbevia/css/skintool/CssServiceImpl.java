@@ -420,6 +420,7 @@ public class CssServiceImpl extends AbstractCssService {
             while ((temp = reader.readLine()) != null) {
                 buffer.append(temp);
             }
+            reader.close();
             value.set_value(buffer.toString());
             specification.setValue(value);
             skin.setSpecification(specification);
@@ -565,6 +566,9 @@ public class CssServiceImpl extends AbstractCssService {
                     BaseClassArrayProp baseProp = (BaseClassArrayProp) skin
                             .getBase();
                     BaseClass[] baseClass = (BaseClass[]) baseProp.getValue();
+                    if (baseClass == null || baseClass.length == 0) {
+                        continue;
+                    }
                     PortalSkin baseSkin = (PortalSkin) baseClass[0];
                     String location = (String) baseSkin.getResourceLocation()
                             .getValue();

@@ -235,8 +235,11 @@ public final class MessagesManager
             msgString = msgString.substring(idx + 1);
         }
         newMsgString.append(msgString);
-        formatter.applyPattern(newMsgString.toString());
-        return formatter.format(args).toString();
+        synchronized(formatter)
+        {
+            formatter.applyPattern(newMsgString.toString());
+            return formatter.format(args).toString();
+        }
     }
     
     /**

@@ -222,6 +222,21 @@ class SkinToolTest {
         assertTold(run("generate corporate", "y\n"), "CMDLN_GENERATE_SUCCESSFUL", "corporate");
         assertTrue(Files.readString(TEMP.resolve("corporate/portal/default.css")).contains(".portalHeader { background-color: #336699;"));
         assertTold(run("generate nosuch", "y\n"), "CMDLN_INVALID_SKIN_NAME", "nosuch");
+
+        // no file of the skin stays open
+        String painted = TEMP.resolve("painted").toRealPath().toString();
+        for (File descriptor : new File("/proc/self/fd").listFiles()) {
+            assertFalse(descriptor.getCanonicalPath().startsWith(painted), descriptor.getCanonicalPath());
+        }
+    }
+
+    @Test
+    void generateFallsBackToCorporateWhenTheBaseIsGone() throws Exception {
+        newSkin("parent");
+        assertTold(run("new parent child"), "CMDLN_NEW_SUCCESSFUL", "child");
+        run("delete parent", "y\n");
+        assertTold(run("generate child", "y\n"), "CMDLN_GENERATE_SUCCESSFUL", "child");
+        assertTrue(Files.exists(TEMP.resolve("child/portal/default.css")));
     }
 
     @Test
@@ -254,6 +269,21 @@ class SkinToolTest {
             zip.stream().forEach(entry -> entries.add(entry.getName()));
         }
         assertEquals(List.of("/packed/portal/default.css"), entries);
+    }
+
+    @Test
+    void messagesFormattedAtOnceKeepTheirOwnArguments() throws Exception {
+        String mine = msg("CMDLN_SAVE_SUCCESSFUL", "mine");
+        Thread other = new Thread(() -> {
+            for (int i = 0; i < 20000; i++) {
+                msg("CMDLN_DELETE_SUCCESSFUL", "other");
+            }
+        });
+        other.start();
+        for (int i = 0; i < 20000; i++) {
+            assertEquals(mine, msg("CMDLN_SAVE_SUCCESSFUL", "mine"));
+        }
+        other.join();
     }
 
     @Test

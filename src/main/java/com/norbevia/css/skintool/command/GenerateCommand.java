@@ -53,7 +53,10 @@ public class GenerateCommand extends Command {
 						}
 						generateCssFiles(skinName);
 						prompt.tell(MessagesManager.getInstance().getMessage(Locale.ENGLISH,"CMDLN_GENERATE_SUCCESSFUL", args));
-					}					
+					} else {
+						prompt.tell(MessagesManager.getInstance().getMessage(Locale.ENGLISH,"CMDLN_UNABLE_TO_GENERATE", args));
+						return false;
+					}
 				} else {
 					prompt.tell(MessagesManager.getInstance().getMessage(Locale.ENGLISH,"CMDLN_UNABLE_TO_GENERATE", args));
 					return false;
@@ -129,10 +132,11 @@ public class GenerateCommand extends Command {
 				for (int i = 0; i < fileList.length; i++) {
 					if (!fileList[i].isDirectory()) {
 						// use nio channels to transfer content
-						FileChannel in = new FileInputStream(fileList[i]).getChannel();
-						FileChannel out = new FileOutputStream(new File(
-								stagingDir, fileList[i].getName())).getChannel();
-						in.transferTo(0, in.size(), out);
+						try (FileChannel in = new FileInputStream(fileList[i]).getChannel();
+								FileChannel out = new FileOutputStream(new File(
+										stagingDir, fileList[i].getName())).getChannel()) {
+							in.transferTo(0, in.size(), out);
+						}
 					} else {
 						createStagingArea(srcDirPath, fileList[i].getName(), toDir + "/"
 								+ fileList[i].getName());
