@@ -52,12 +52,12 @@ public interface ICssService
     public boolean getSkin( String strSkinName ) throws NorbeviaBISessionTimeoutException;
    /** Call a BIBUS 'getProperties' to retrieve the properties of a skin.
    *
-   * @param strSkinName Name of the skin.
-   * @param outputType a type of XML design document.
+   * @param strBaseSkin Name of the skin to retrieve.
+   * @param strSkinName Name of the skin to store it as.
    * @return success (true).
    * @throws NorbeviaBISessionTimeoutException
   */
-  public boolean getSkin( String strSkinName, String outputType ) throws NorbeviaBISessionTimeoutException;
+  public boolean getSkin( String strBaseSkin, String strSkinName ) throws NorbeviaBISessionTimeoutException;
     /**
 	 * Return an InputStream for the "Skeleton" XML file.
 	 * @return an InputStream for the Skeleton XML.
@@ -82,11 +82,11 @@ public interface ICssService
 
     /** Creates a new skin on the CM server.
     *
-    * @param strSkinName Name of the new skin to create.
     * @param strBaseSkin Name of the  baseSkin.
+    * @param strSkinName Name of the new skin to create.
 	 * @throws NorbeviaBISessionTimeoutException
 	 */
-	public boolean createSkin( String strSkinName, String strBaseSkin ) throws NorbeviaBISessionTimeoutException;
+	public boolean createSkin( String strBaseSkin, String strSkinName ) throws NorbeviaBISessionTimeoutException;
 
     /** Deletes a skin from the CM server.
     *
@@ -110,11 +110,13 @@ public interface ICssService
      */
     public boolean isSkinTooLarge(String strSkinName);
 
-    /** Generates the CSS of a skin into an output folder.
+    /** Generates the CSS of a skin for a skeleton.
    *
+   * @param strSkinName Name of the skin.
+   * @param strSkeleton The skeleton, as application/skeleton.
    * @return A True or False.
   */
-  public boolean generateCss(String strSkinName, String strOutputFolder);
+  public boolean generateCss(String strSkinName, String strSkeleton);
 
    
 }
