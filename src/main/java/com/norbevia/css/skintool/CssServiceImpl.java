@@ -76,7 +76,7 @@ public class CssServiceImpl extends AbstractCssService {
 
         if (result == false) {
             // Build the url
-            String inputFile = new String(gatewayUrl + "/css?skin=" + baseName);
+            String inputFile = gatewayUrl + "/css?skin=" + baseName;
             // Build the save path
             String outputFile = "../../../temp/" + skinName + ".xml";
             result = download(skinName, inputFile, outputFile);
@@ -92,8 +92,8 @@ public class CssServiceImpl extends AbstractCssService {
      */
     public boolean generateCss(String skinName, String skeleton) {
         // Build the url
-        String inputFile = new String(gatewayUrl + "/css?skin=" + skinName
-                + "&css=" + skeleton);
+        String inputFile = gatewayUrl + "/css?skin=" + skinName
+                + "&css=" + skeleton;
         // Build the save path
         String outputFile = "../../../temp/" + skinName + "/" + skeleton
                 + ".css";
@@ -136,11 +136,10 @@ public class CssServiceImpl extends AbstractCssService {
                 PortalSkin skin = (PortalSkin) bc[i];
                 if (skinName.toLowerCase().equals(skin.getDefaultName().getValue().toLowerCase())) {
                     // Get the specification for the skin
-                    XmlEncodedXMLProp xmlProp = (XmlEncodedXMLProp) skin
-                            .getSpecification();
+                    XmlEncodedXMLProp xmlProp = skin.getSpecification();
 
                     // Write it to a file
-                    XmlEncodedXML xml = (XmlEncodedXML) xmlProp.getValue();
+                    XmlEncodedXML xml = xmlProp.getValue();
                     if (xml != null) {
                         File fp = new File("../../../temp/" + skinName
                                 + ".xml");
@@ -563,15 +562,13 @@ public class CssServiceImpl extends AbstractCssService {
                 // Get each skin
                 PortalSkin skin = (PortalSkin) bc[i];
                 if (skinName.toLowerCase().equals(skin.getDefaultName().getValue().toLowerCase())) {
-                    BaseClassArrayProp baseProp = (BaseClassArrayProp) skin
-                            .getBase();
-                    BaseClass[] baseClass = (BaseClass[]) baseProp.getValue();
+                    BaseClassArrayProp baseProp = skin.getBase();
+                    BaseClass[] baseClass = baseProp.getValue();
                     if (baseClass == null || baseClass.length == 0) {
                         continue;
                     }
                     PortalSkin baseSkin = (PortalSkin) baseClass[0];
-                    String location = (String) baseSkin.getResourceLocation()
-                            .getValue();
+                    String location = baseSkin.getResourceLocation().getValue();
                     if (location != null) {
                         return location;
                     }
@@ -589,9 +586,8 @@ public class CssServiceImpl extends AbstractCssService {
     /** Checks if the Skin exists */
     public boolean doesSkinExist(String skinName)
             throws NorbeviaBISessionTimeoutException {
-        BaseClass[] baseClass = null;
         boolean result = false;
-        baseClass = getListOfSkins();
+        BaseClass[] baseClass = getListOfSkins();
 
         if (baseClass != null) {
             for (int i = 0; i < baseClass.length; i++) {
@@ -610,7 +606,7 @@ public class CssServiceImpl extends AbstractCssService {
         File skinFile = new File("../../../temp/" + skinName + ".xml");
         
         // Limit the skin file to 250 KB
-        if(skinFile.length() > 256000) {
+        if(skinFile.length() > MAX_FILE_SIZE) {
             return true;
         } else {
             return false;
