@@ -7,11 +7,11 @@ import com.norbevia.css.skintool.NorbeviaBISessionTimeoutException;
  * 
  *
  */
-public abstract interface ICommand {
+public interface ICommand {
 
-	public abstract boolean execute() throws NorbeviaBISessionTimeoutException;	
-	public abstract void printHelp();
-	public abstract void setExpertMode(boolean expertMode);
+	public boolean execute() throws NorbeviaBISessionTimeoutException;	
+	public void printHelp();
+	public void setExpertMode(boolean expertMode);
 	public boolean isExpertMode();
 	
 	/* available commands */
