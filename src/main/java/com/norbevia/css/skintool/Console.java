@@ -60,14 +60,13 @@ public class Console {
         try {
             InputStreamReader rdr = new InputStreamReader(new FileInputStream(
                                                           "../../../configuration/cogstartup.xml"));
-            Element element = null;
             SAXReader saxreader = new SAXReader();
             // Do not resolve external entities or DTDs
             saxreader.setFeature("http://xml.org/sax/features/external-general-entities", false);
             saxreader.setFeature("http://xml.org/sax/features/external-parameter-entities", false);
             saxreader.setFeature("http://apache.org/xml/features/nonvalidating/load-external-dtd", false);
             Document doc = saxreader.read(rdr);
-            element = doc.getRootElement();
+            Element element = doc.getRootElement();
             
             // Get the dispatcher
             List nodes = element.selectNodes("/crn:parameters/crn:parameter[@name='externalDispatcher']/crn:value");
@@ -140,15 +139,12 @@ public class Console {
     private boolean login() throws NorbeviaBIUnavailableException {
 
         CRNConnect connection = CRNConnect.getInstance();
-        boolean result = false;
         
         connection.connectToNorbeviaServer();
         String userName = prompt.ask(MessagesManager.getInstance().getMessage(Locale.ENGLISH, "CMDLN_USER_NAME"));
         char[] password = prompt.askForPassword(MessagesManager.getInstance().getMessage(Locale.ENGLISH, "CMDLN_PASSWORD"));
         String nameSpace = prompt.ask(MessagesManager.getInstance().getMessage(Locale.ENGLISH, "CMDLN_NAME_SPACE"));
-        result = connection.doLogin(userName, password, nameSpace);
-
-        return result;
+        return connection.doLogin(userName, password, nameSpace);
     }
 
     /**
